@@ -1,0 +1,7 @@
+package commandLine;
+
+public interface FileManagerCommand
+{
+    boolean validate();
+    boolean performCommand();
+}
