@@ -150,6 +150,7 @@ public class FileExplorerPane extends JPanel {
 		JPanel rootPanel = new JPanel(new BorderLayout());
 
 		m_RootList = new JComboBox<RootFile>();
+		m_RootList.setRenderer(new RootFileRenderer());
 
 		m_RootList.addItemListener(new ItemListener() {
 
@@ -516,7 +517,7 @@ public class FileExplorerPane extends JPanel {
 			return null;
 		}
 
-		String key = "recent_path_" + rootPath.charAt(0) + "_";
+		String key = "recent_path_" + rootPath.charAt(0) + "_" + getTitle();
 		return key;
 	}
 
