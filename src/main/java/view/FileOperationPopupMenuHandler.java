@@ -42,7 +42,7 @@ public class FileOperationPopupMenuHandler
 					showPopupMenu(e.getX(), e.getY());
 			}
 			
-			public void mousePressed(MouseEvent e) {}
+			public void mousePressed(MouseEvent e) { mouseReleased(e); }
 			public void mouseExited(MouseEvent e) {}
 			public void mouseEntered(MouseEvent e) {}
 			public void mouseClicked(MouseEvent e) {}
