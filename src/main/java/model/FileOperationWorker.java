@@ -1,5 +1,7 @@
 package model;
 
+import controller.FileManager;
+
 import java.awt.BorderLayout;
 import java.io.File;
 import java.io.FileFilter;
@@ -354,6 +356,27 @@ public abstract class FileOperationWorker extends SwingWorker<Void, FileOperatio
 		try {
 			Thread.sleep(millis);
 		} catch (InterruptedException e) {}
+	}
+
+	/*
+	 * Deletes the paths last first, so folders go deepest first (the listing
+	 * has each folder after its parent); a folder that is not empty stays.
+	 */
+	protected long deletePaths(ArrayList<PathInOperation> paths, long current, long total, String format) {
+		long processed = 0L;
+		for (int i = paths.size() - 1; i >= 0; i--) {
+			if (isStopped()) {
+				break;
+			}
+			waitResuming();
+			String path = paths.get(i).getPath();
+			if (!new File(path).delete()) {
+				FileManager.logger.error("Delete failed " + path);
+			}
+			++processed;
+			notifyProgress(100, current + processed, total, String.format(format, path));
+		}
+		return processed;
 	}
 
 	protected static boolean copyAttributes(File src, File dest) {
