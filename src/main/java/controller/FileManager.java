@@ -5,6 +5,8 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.io.File;
+import java.util.ArrayList;
 import java.util.Observable;
 import java.util.Observer;
 
@@ -12,6 +14,7 @@ import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
@@ -25,11 +28,20 @@ import commandLine.CommandCopyMove;
 import commandLine.CommandDelete;
 import commandLine.CommandRename;
 import commandLine.FileManagerCommand;
+import model.FileOperationCopyMove;
+import model.FileOperationDelete;
+import model.FileOperationRename;
+import model.FileOperationSearch;
+import model.FileOperationWorker;
+import model.FileSearchCriteria;
 import model.ImageResource;
 import model.ProgramSettings;
 import model.StringResource;
 import view.BuyFullVersion;
 import view.FileExplorerPane;
+import view.FileOperationProgressDialog;
+import view.FileRenamingDialog;
+import view.FileSearchDialog;
 import view.SettingsDialog;
 
 /* Starts the program: one command line job, or the main window with two file panes */
@@ -128,11 +140,84 @@ public class FileManager implements Observer {
 		return m_Settings;
 	}
 
-	public synchronized boolean isOperationInProgress() {
+	public boolean isOperationInProgress() {
 		return m_OperationInProgress;
 	}
 
+	/* Runs an operation of the popup menu on the active pane's selection */
 	public void performOperation(FileOperation operation) {
+		ArrayList<String> selected = m_ActivePane.getSelectedPaths();
+		if (selected == null) {
+			return;
+		}
+		String[] paths = selected.toArray(new String[0]);
+
+		switch (operation) {
+		case FileOperationCopy:
+		case FileOperationMove:
+			FileExplorerPane otherPane = m_ActivePane == m_LeftPane ? m_RightPane : m_LeftPane;
+			FileOperationWorker copyMove = new FileOperationCopyMove(paths, otherPane.getCurrentPath(), operation == FileOperation.FileOperationMove);
+			Boolean preserve = m_Settings.readBoolValue("preserve_file_attribs");
+			copyMove.setPreserveFileAttribs(preserve == null || preserve);
+			runOperation(copyMove);
+			break;
+		case FileOperationDelete:
+			runOperation(new FileOperationDelete(paths));
+			break;
+		case FileOperationRename:
+			renameFiles(paths);
+			break;
+		case FileOperationNewFolder:
+			makeFolder();
+			break;
+		case FileOperationSearch:
+			searchFiles(paths);
+			break;
+		}
+
+		m_LeftPane.triggerRefreshing(true);
+		m_RightPane.triggerRefreshing(true);
+	}
+
+	/* Shows the progress dialog until the operation ends; the panes don't refresh meanwhile */
+	private void runOperation(FileOperationWorker worker) {
+		m_OperationInProgress = true;
+		new FileOperationProgressDialog(m_MainFrame, worker).start();
+		m_OperationInProgress = false;
+	}
+
+	private void renameFiles(String[] paths) {
+		String[] names = new String[paths.length];
+		for (int i = 0; i < paths.length; i++) {
+			names[i] = new File(paths[i]).getName();
+		}
+		FileRenamingDialog dialog = new FileRenamingDialog(m_MainFrame, names);
+		dialog.setVisible(true);
+		if (!dialog.getSearchFor().isEmpty() && !dialog.getRenameTo().isEmpty()) {
+			runOperation(new FileOperationRename(paths, dialog.getSearchFor(), dialog.getRenameTo()));
+		}
+	}
+
+	private void makeFolder() {
+		String name = JOptionPane.showInputDialog(m_MainFrame, m_Strings.getString("new_folder_name"), m_Strings.getAppTitle(), JOptionPane.QUESTION_MESSAGE);
+		if (name == null || name.trim().isEmpty()) {
+			return;
+		}
+		File folder = new File(m_ActivePane.getCurrentPath(), name.trim());
+		if (!folder.mkdir()) {
+			logger.error("Create folder failed " + folder.getPath());
+		}
+	}
+
+	private void searchFiles(String[] paths) {
+		FileSearchDialog dialog = new FileSearchDialog(m_MainFrame);
+		dialog.setVisible(true);
+		FileSearchCriteria criteria = dialog.getSearchCriteria();
+		if (criteria != null) {
+			FileOperationSearch search = new FileOperationSearch(paths, criteria);
+			runOperation(search);
+			m_ActivePane.updateSearchResult(search.getSearchResult());
+		}
 	}
 
 	/* Runs one command line job, returns the exit code */
