@@ -32,6 +32,7 @@ public abstract class WindowTestSupport {
 	public TemporaryFolder m_Tmp = new TemporaryFolder();
 
 	protected File m_Home;
+	protected FileManager m_FileManager;
 
 	@Before
 	public void useTemporaryHome() throws Exception {
@@ -59,7 +60,7 @@ public abstract class WindowTestSupport {
 	protected JFrame startFileManager(File left, File right) throws Exception {
 		setting("recent_path_/_left", left.getPath());
 		setting("recent_path_/_right", right.getPath());
-		onEdt(() -> new FileManager());
+		onEdt(() -> m_FileManager = new FileManager());
 		JFrame frame = waitFor(() -> window(JFrame.class, StringResource.getInstance().getAppTitle()));
 		for (int i = 0; i < 2; i++) {
 			File folder = i == 0 ? left : right;
