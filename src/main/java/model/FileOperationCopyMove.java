@@ -21,47 +21,25 @@ public class FileOperationCopyMove extends FileOperationWorker {
 
 	@Override
 	protected long processFolders(ArrayList<FileOperationWorker.PathInOperation> folders, long current, long total) {
-		long processed = 0L;
-
 		/* Make the folders under the destination */
-		for (FileOperationWorker.PathInOperation folderPath : folders) {
-			if (isStopped()) {
-				break;
-			}
-			waitResuming();
+		return processPaths(folders, current, total, m_Format, folderPath -> {
 			File destFolder = new File(m_DestPath, folderPath.getRelativePath());
 			if (!destFolder.isDirectory() && !destFolder.mkdirs()) {
 				FileManager.logger.error("Create folder failed " + destFolder.getPath());
 			}
-			++processed;
-			notifyProgress(100, current + processed, total, String.format(m_Format, folderPath.getPath()));
-		}
-
-		return processed;
+		});
 	}
 
 	@Override
 	protected long processFiles(ArrayList<FileOperationWorker.PathInOperation> files, long current, long total) {
-		long processed = 0L;
-
-		/* Walk through the file list */
-		for (FileOperationWorker.PathInOperation filePath : files) {
-			if (isStopped()) {
-				break;
-			}
-			waitResuming();
-			File srcFile = new File(filePath.getPath());
+		return processPaths(files, current, total, m_Format, filePath -> {
 			File destFile = new File(m_DestPath, filePath.getRelativePath());
 
 			/* Skip an existing target that may not be overwritten */
 			if (!destFile.exists() || confirmOverwrite(destFile)) {
-				copyOrMoveFile(srcFile, destFile);
+				copyOrMoveFile(new File(filePath.getPath()), destFile);
 			}
-			++processed;
-			notifyProgress(100, current + processed, total, String.format(m_Format, filePath.getPath()));
-		}
-
-		return processed;
+		});
 	}
 
 	private void copyOrMoveFile(File srcFile, File destFile) {

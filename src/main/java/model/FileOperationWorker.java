@@ -13,10 +13,12 @@ import java.nio.file.attribute.BasicFileAttributeView;
 import java.nio.file.attribute.BasicFileAttributes;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
 import java.util.Stack;
+import java.util.function.Consumer;
 
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
@@ -359,24 +361,35 @@ public abstract class FileOperationWorker extends SwingWorker<Void, FileOperatio
 	}
 
 	/*
-	 * Deletes the paths last first, so folders go deepest first (the listing
-	 * has each folder after its parent); a folder that is not empty stays.
+	 * Runs the action on each path in turn, stopping, pausing and
+	 * reporting the progress as the operation goes.
 	 */
-	protected long deletePaths(ArrayList<PathInOperation> paths, long current, long total, String format) {
+	protected long processPaths(List<PathInOperation> paths, long current, long total, String format, Consumer<PathInOperation> action) {
 		long processed = 0L;
-		for (int i = paths.size() - 1; i >= 0; i--) {
+		for (PathInOperation path : paths) {
 			if (isStopped()) {
 				break;
 			}
 			waitResuming();
-			String path = paths.get(i).getPath();
-			if (!new File(path).delete()) {
-				FileManager.logger.error("Delete failed " + path);
-			}
+			action.accept(path);
 			++processed;
-			notifyProgress(100, current + processed, total, String.format(format, path));
+			notifyProgress(100, current + processed, total, String.format(format, path.getPath()));
 		}
 		return processed;
+	}
+
+	/*
+	 * Deletes the paths last first, so folders go deepest first (the listing
+	 * has each folder after its parent); a folder that is not empty stays.
+	 */
+	protected long deletePaths(ArrayList<PathInOperation> paths, long current, long total, String format) {
+		ArrayList<PathInOperation> lastFirst = new ArrayList<PathInOperation>(paths);
+		Collections.reverse(lastFirst);
+		return processPaths(lastFirst, current, total, format, path -> {
+			if (!new File(path.getPath()).delete()) {
+				FileManager.logger.error("Delete failed " + path.getPath());
+			}
+		});
 	}
 
 	protected static boolean copyAttributes(File src, File dest) {
