@@ -44,8 +44,8 @@ public class FileOperationRename extends FileOperationWorker {
 			File srcFile = new File(path);
 			File parentSrcFile = srcFile.getParentFile();
 			
-			/* Skip folders and paths without a parent */
-			if (srcFile.isDirectory() || parentSrcFile == null) {
+			/* Skip folders, paths without a parent and names without the search text */
+			if (srcFile.isDirectory() || parentSrcFile == null || !srcFile.getName().contains(m_SearchFor)) {
 				++processed;
 				notifyProgress(100, current + processed, total, currentItem);
 				continue;

@@ -2,6 +2,7 @@ package controller;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.event.InputEvent;
@@ -108,17 +109,19 @@ public class FileOperationsTest extends WindowTestSupport {
 
 	@Test
 	public void renameDialogRenamesTheSelection() throws Exception {
-		select(m_List, "one.txt", "sub");
+		/* two.txt lacks the search text: it is left as it is, with no overwrite prompt */
+		select(m_List, "one.txt", "two.txt", "sub");
 		performLater(FileOperation.FileOperationRename);
 		FileRenamingDialog dialog = waitFor(() -> window(FileRenamingDialog.class, null));
 		onEdt(() -> {
-			find(dialog, JTextField.class).get(0).setText(".txt");
-			find(dialog, JTextField.class).get(1).setText(".md");
+			find(dialog, JTextField.class).get(0).setText("e.txt");
+			find(dialog, JTextField.class).get(1).setText("e.md");
 		});
 		click(dialog, StringResource.getInstance().getString("rename"));
 		waitForFinish(new File(m_Left, "sub/three.md"));
 		assertEquals("1", CommandLineTest.read(new File(m_Left, "one.md")));
-		assertTrue(new File(m_Left, "two.txt").exists());
+		assertEquals("2", CommandLineTest.read(new File(m_Left, "two.txt")));
+		assertNull(window(JDialog.class, StringResource.getInstance().getString("apply_for_remain_files")));
 	}
 
 	@Test
