@@ -67,7 +67,8 @@ public class FileOperationRename extends FileOperationWorker {
 			}
 			
 			boolean allowRename = true;
-			if (targetFile.exists()) {
+			/* A target that is the source itself (only the letter case changes) is not overwritten */
+			if (targetFile.exists() && !isSameFile(srcFile, targetFile)) {
 				if (!confirmOverwrite(targetFile)) {
 					++processed;
 					notifyProgress(100, current + processed, total, currentItem);

@@ -392,6 +392,15 @@ public abstract class FileOperationWorker extends SwingWorker<Void, FileOperatio
 		});
 	}
 
+	/* Tells whether both paths name one file, as names differing in case do on some file systems */
+	protected static boolean isSameFile(File first, File second) {
+		try {
+			return Files.isSameFile(first.toPath(), second.toPath());
+		} catch (IOException e) {
+			return false;
+		}
+	}
+
 	protected static boolean copyAttributes(File src, File dest) {
 		if (src == null || dest == null) {
 			return false;
