@@ -327,11 +327,11 @@ public class SettingsDialog extends JDialog
          m_RefreshInterval = 1;        // set refresh interval to 1 second by default
       }
 
-      // Construct string to find in combo box item list
-      int seconds = m_RefreshInterval % 60;
+      // Construct string to find in combo box item list (it counts up to 60 in seconds)
+      int seconds = m_RefreshInterval;
       int minutes = m_RefreshInterval / 60;
       String targetValue;
-      if (minutes > 0)
+      if (seconds > 60)
       {
          targetValue = new StringBuilder(Integer.toString(minutes))
                .append(" ").append(m_Strings.getString("minutes")).toString();

@@ -8,6 +8,7 @@ import java.io.File;
 import java.util.Arrays;
 
 import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
@@ -43,15 +44,18 @@ public class FileManagerTest extends WindowTestSupport {
 
 	@Test
 	public void settingsDialogSavesAndAppliesSettings() throws Exception {
+		setting("refresh_interval", "60");
 		JFrame frame = startFileManager(m_Tmp.getRoot(), m_Tmp.getRoot());
 		assertFalse(FileManager.logger.isErrorEnabled());
 		StringResource strings = StringResource.getInstance();
 		SwingUtilities.invokeLater(() -> frame.getJMenuBar().getMenu(0).getItem(0).doClick());
 		SettingsDialog dialog = waitFor(() -> window(SettingsDialog.class, null));
+		assertEquals("60 " + strings.getString("seconds"), find(dialog, JComboBox.class).get(0).getSelectedItem());
 		onEdt(() -> ((JCheckBox) button(dialog, strings.getString("enable_logging"))).setSelected(true));
 		click(dialog, strings.getString("ok"));
 		waitFor(() -> FileManager.logger.isErrorEnabled());
 		assertEquals(Boolean.TRUE, new ProgramSettings().readBoolValue("enable_logging"));
+		assertEquals(Integer.valueOf(60), new ProgramSettings().readIntValue("refresh_interval"));
 	}
 
 	@Test
