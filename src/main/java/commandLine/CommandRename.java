@@ -2,7 +2,10 @@ package commandLine;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class CommandRename implements FileManagerCommand
 {
@@ -86,7 +89,7 @@ public class CommandRename implements FileManagerCommand
         if(fileName.toLowerCase().indexOf(m_Search.toLowerCase()) < 0)
             return false;
 
-        fileName = fileName.replace(m_Search, m_ReplaceWith);
+        fileName = fileName.replaceAll("(?iu)" + Pattern.quote(m_Search), Matcher.quoteReplacement(m_ReplaceWith));
 
         File targetFile = new File(parentSrcFile.getPath(), fileName);
 
@@ -95,6 +98,21 @@ public class CommandRename implements FileManagerCommand
         if(targetFile.isDirectory())
         {
             System.out.println("Failed to rename file, target file is a directory");
+            return false;
+        }
+
+        // An existing file is kept, unless it is the source itself (only the letter case changes)
+        try
+        {
+            if(targetFile.exists() && !Files.isSameFile(srcFile.toPath(), targetFile.toPath()))
+            {
+                System.out.println("Failed to rename file, target file exists");
+                return false;
+            }
+        }
+        catch (IOException e)
+        {
+            System.out.println("Failed to rename file " + srcPath);
             return false;
         }
 
