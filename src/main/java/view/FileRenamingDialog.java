@@ -155,8 +155,9 @@ public class FileRenamingDialog extends JDialog
 		String searchFor = m_SearchForTextField.getText().trim();
 		String renameTo = m_RenameToTextField.getText().trim();
 		
+		/* With a field empty the new names show unchanged */
 		if(searchFor.isEmpty() == true || renameTo.isEmpty() == true)
-			return;
+			searchFor = "";
 		
 		FileItemModel model = (FileItemModel)m_FileList.getModel();
 		model.doRename(searchFor, renameTo);
