@@ -791,13 +791,14 @@ public class FileExplorerPane extends JPanel {
 
 			@Override
 			public void actionPerformed(final ActionEvent e) {
+				String oldPath = m_CurrentPath;
 				browseToSelectedFileItem();
 				// After browsing into a new path the first item in the row is
 				// always go to parent. So it must jump up if it isn't already the
 				// first item.
 				int rowCount = m_FileList.getRowCount();
 
-				if (rowCount > 0) {
+				if (rowCount > 0 && !m_CurrentPath.equals(oldPath)) {
 					m_FileList.addRowSelectionInterval(0, 0);
 				}
 			}
