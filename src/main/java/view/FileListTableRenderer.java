@@ -12,7 +12,7 @@ import model.ImageResource;
 
 public class FileListTableRenderer extends DefaultTableCellRenderer
 {
-	private static final long serialVersionUID = 0x0000012e;
+	private static final long serialVersionUID = 302L;
 	
 	private ImageResource m_ImgRes;
 	private ImageIcon m_FolderIcon;

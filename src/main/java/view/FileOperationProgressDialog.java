@@ -28,7 +28,7 @@ import model.StringResource;
 
 public class FileOperationProgressDialog extends JDialog implements Observer
 {
-	private static final long serialVersionUID = 0x00000130;
+	private static final long serialVersionUID = 304L;
 	
 	private FileOperationWorker m_Operation;
 	

@@ -28,7 +28,7 @@ import model.StringResource;
 
 public class FileRenamingDialog extends JDialog
 {
-	private static final long serialVersionUID = 0x00000131;
+	private static final long serialVersionUID = 305L;
 	
 	private StringResource m_Strings;
 	private JTextField m_SearchForTextField;
@@ -183,7 +183,7 @@ public class FileRenamingDialog extends JDialog
 	
 	private class FileItemModel extends AbstractTableModel
 	{
-		private static final long serialVersionUID = 0x000000ca;
+		private static final long serialVersionUID = 202L;
 		private String[] m_FileList;
 		
 		private final static int COL_ORIGINAL_NAME = 0;
