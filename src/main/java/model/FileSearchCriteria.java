@@ -67,9 +67,9 @@ public class FileSearchCriteria {
 			long nameLen = (long)filePath.length();
 			/* An upper bound of 0 means no upper limit */
 			if (m_PathLenTo == 0) {
-				return nameLen >= m_PathLenFrom ? true : false;
+				return nameLen >= m_PathLenFrom;
 			}
-			return nameLen >= m_PathLenFrom && nameLen <= m_PathLenTo ? true : false;
+			return nameLen >= m_PathLenFrom && nameLen <= m_PathLenTo;
 		}
 		
 		return true;

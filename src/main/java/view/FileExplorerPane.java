@@ -605,7 +605,7 @@ public class FileExplorerPane extends JPanel {
 		int idx = 0;
 		ArrayList<Integer> newSelectedRows = new ArrayList<Integer>();
 
-		boolean hasParent = targetFile.getParentFile() != null ? true : false;
+		boolean hasParent = targetFile.getParentFile() != null;
 		// add parent directory entry
 		if (hasParent) {
 			FsFileItem fileItem = new FsFileItem();

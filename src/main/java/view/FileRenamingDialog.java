@@ -156,7 +156,7 @@ public class FileRenamingDialog extends JDialog
 		String renameTo = m_RenameToTextField.getText().trim();
 		
 		/* With a field empty the new names show unchanged */
-		if(searchFor.isEmpty() == true || renameTo.isEmpty() == true)
+		if(searchFor.isEmpty() || renameTo.isEmpty())
 			searchFor = "";
 		
 		FileItemModel model = (FileItemModel)m_FileList.getModel();
@@ -230,7 +230,7 @@ public class FileRenamingDialog extends JDialog
 	    			return m_FileList[rowIndex];
 	    			
 	    		case COL_NEW_NAME:
-	    			if(m_SearchFor.isEmpty() == true || m_RenameTo.isEmpty() == true)
+	    			if(m_SearchFor.isEmpty() || m_RenameTo.isEmpty())
 	    				return m_FileList[rowIndex];
 	    			
 	    			return m_FileList[rowIndex].replace(m_SearchFor, m_RenameTo);

@@ -45,7 +45,7 @@ public class RootFileRenderer extends DefaultListCellRenderer
    {
       if (value != null && value.getClass() == RootFile.class)
       {
-         if (isSelected == true)
+         if (isSelected)
          {
             m_Label.setBackground(list.getSelectionBackground());
             m_Label.setForeground(list.getSelectionForeground());
