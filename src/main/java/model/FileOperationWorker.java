@@ -195,7 +195,7 @@ public abstract class FileOperationWorker extends SwingWorker<Void, FileOperatio
 	}
 	
 	private void forceShowProgress(final FileOperationProgress progress) {
-		javax.swing.SwingUtilities.invokeLater(new Runnable() {
+		SwingUtilities.invokeLater(new Runnable() {
 		       public void run() {
 		    	   m_Observable.doNotify(progress);
 		       }
@@ -469,18 +469,18 @@ public abstract class FileOperationWorker extends SwingWorker<Void, FileOperatio
 				@Override
 				public void run() {
 					JPanel mainPanel = buildUI();
-					if (JOptionPane.showConfirmDialog(null, mainPanel, FileOperationWorker.this.m_Strings.getAppTitle(), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) == JOptionPane.YES_OPTION) {
-						FileOperationWorker.this.m_OverwriteDest = true;
+					if (JOptionPane.showConfirmDialog(null, mainPanel, m_Strings.getAppTitle(), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE) == JOptionPane.YES_OPTION) {
+						m_OverwriteDest = true;
 					}
-					FileOperationWorker.this.m_SaveOverwriteOption = m_SaveOption.isSelected();
+					m_SaveOverwriteOption = m_SaveOption.isSelected();
 				}
 				
 				private JPanel buildUI() {
 					JPanel mainPanel = new JPanel(new BorderLayout());
-					String confirmMsg = String.format(FileOperationWorker.this.m_Strings.getString("format_confirm_overwrite"), destFile.getPath());
+					String confirmMsg = String.format(m_Strings.getString("format_confirm_overwrite"), destFile.getPath());
 					JLabel confirmLabel = new JLabel(confirmMsg);
 					confirmLabel.setBorder(new EmptyBorder(5,0,5,0));
-					m_SaveOption = new JCheckBox(FileOperationWorker.this.m_Strings.getString("apply_for_remain_files"));
+					m_SaveOption = new JCheckBox(m_Strings.getString("apply_for_remain_files"));
 					mainPanel.add(confirmLabel, BorderLayout.CENTER);
 					mainPanel.add(m_SaveOption, BorderLayout.SOUTH);
 					return mainPanel;

@@ -64,7 +64,7 @@ public class FileSearchCriteria {
 		if (!f.exists()) return false;
 
 		if (m_SearchPathLen) {
-			long nameLen = (long)filePath.length();
+			long nameLen = filePath.length();
 			/* An upper bound of 0 means no upper limit */
 			if (m_PathLenTo == 0) {
 				return nameLen >= m_PathLenFrom;

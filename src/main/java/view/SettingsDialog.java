@@ -320,7 +320,7 @@ public class SettingsDialog extends JDialog
       Integer interval = settings.readIntValue("refresh_interval");
       if (interval != null)
       {
-         m_RefreshInterval = (int)interval;
+         m_RefreshInterval = interval;
       }
       else
       {
