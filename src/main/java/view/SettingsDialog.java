@@ -147,22 +147,20 @@ public class SettingsDialog extends JDialog
       panel.setLayout(new BoxLayout(panel, BoxLayout.X_AXIS));
       JLabel lbl = new JLabel(m_Strings.getString("refresh_interval"));
       JComboBox<String> cboInterval = new JComboBox<String>();
-      String interval = new StringBuilder("1 ").append(m_Strings.getString("second")).toString();
+      String interval = "1 " + m_Strings.getString("second");
       cboInterval.addItem(interval);
 
       int[] secondValues = {2, 5, 10, 15, 20, 30, 60};
       for (int value : secondValues)
       {
-         interval = new StringBuilder(Integer.toString(value))
-                        .append(" ").append(m_Strings.getString("seconds")).toString();
+         interval = value + " " + m_Strings.getString("seconds");
          cboInterval.addItem(interval);
       }
 
       int[] minuteValues = {2, 5};
       for (int value : minuteValues)
       {
-         interval = new StringBuilder(Integer.toString(value))
-                        .append(" ").append(m_Strings.getString("minutes")).toString();
+         interval = value + " " + m_Strings.getString("minutes");
          cboInterval.addItem(interval);
       }
 
@@ -333,13 +331,11 @@ public class SettingsDialog extends JDialog
       String targetValue;
       if (seconds > 60)
       {
-         targetValue = new StringBuilder(Integer.toString(minutes))
-               .append(" ").append(m_Strings.getString("minutes")).toString();
+         targetValue = minutes + " " + m_Strings.getString("minutes");
       }
       else
       {
-         targetValue = new StringBuilder(Integer.toString(seconds))
-               .append(" ").append(m_Strings.getString("seconds")).toString();
+         targetValue = seconds + " " + m_Strings.getString("seconds");
       }
 
       // Search for given time value in combo box items
