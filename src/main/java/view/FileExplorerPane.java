@@ -517,8 +517,7 @@ public class FileExplorerPane extends JPanel {
 			return null;
 		}
 
-		String key = "recent_path_" + rootPath.charAt(0) + "_" + getTitle();
-		return key;
+		return "recent_path_" + rootPath.charAt(0) + "_" + getTitle();
 	}
 
 	private String makeRecentRootSettingKey() {
@@ -896,7 +895,7 @@ public class FileExplorerPane extends JPanel {
 		}
 		
 		model.fireTableDataChanged();
-		m_MainTab.setSelectedIndex(1);
+		m_MainTab.setSelectedIndex(TAB_SEARCH_RESULT);
 	}
 	
 	public boolean isSearchResultShown() {
