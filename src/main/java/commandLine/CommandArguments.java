@@ -19,12 +19,12 @@ public class CommandArguments {
 
     private ArrayList<String> m_Sources = null;
     private String m_Destination = null;
-    private HashMap<String, String> m_Maps;
+    private HashMap<String, String> m_Options;
     private CommandType m_CmdType = CommandType.CommandUnknown;
 
     public CommandArguments(String[] args)
     {
-        m_Maps = new HashMap<String, String>();
+        m_Options = new HashMap<String, String>();
         m_Sources = new ArrayList<String>();
 
         int idx = 0;
@@ -112,7 +112,7 @@ public class CommandArguments {
         if(option == null || optionData == null || option.isEmpty() || optionData.isEmpty())
             return false;
 
-        m_Maps.put(option, optionData);
+        m_Options.put(option, optionData);
 
         switch (option)
         {
@@ -143,9 +143,9 @@ public class CommandArguments {
 
     public String getOption(String key)
     {
-        if(!m_Maps.containsKey(key))
+        if(!m_Options.containsKey(key))
             return null;
 
-        return m_Maps.get(key);
+        return m_Options.get(key);
     }
 }

@@ -5,12 +5,12 @@ import java.util.ArrayList;
 public class FileOperationSearch extends FileOperationWorker {
 
 	private StringResource m_Strings = StringResource.getInstance();
-	private FileSearchCriteria m_Criterira;
+	private FileSearchCriteria m_Criteria;
 	private ArrayList<String> m_ResultList;
 	
 	public FileOperationSearch(String[] searchList, FileSearchCriteria criteria) {
 		super(StringResource.getInstance().getString("file_searching_in_progress"), searchList, null);
-		m_Criterira = criteria;
+		m_Criteria = criteria;
 		m_ResultList = new ArrayList<String>();
 		setSearchPattern(criteria.getSearchPattern());
 	}
@@ -41,7 +41,7 @@ public class FileOperationSearch extends FileOperationWorker {
 			}
 			waitResuming();
 
-			if (m_Criterira.matchFile(path)) {
+			if (m_Criteria.matchFile(path)) {
 				m_ResultList.add(path);
 			}
 			
