@@ -99,11 +99,11 @@ public class FileExplorerPane extends JPanel {
 		m_FocusListener = new FocusListener() {
 
 			@Override
-			public void focusLost(FocusEvent arg0) {
+			public void focusLost(FocusEvent event) {
 			}
 
 			@Override
-			public void focusGained(FocusEvent arg0) {
+			public void focusGained(FocusEvent event) {
 				m_ObservableFocus.onFocus();
 			}
 		};
@@ -155,15 +155,15 @@ public class FileExplorerPane extends JPanel {
 		m_RootList.addItemListener(new ItemListener() {
 
 			@Override
-			public void itemStateChanged(ItemEvent arg0) {
-				if (arg0.getStateChange() == ItemEvent.SELECTED) {
+			public void itemStateChanged(ItemEvent event) {
+				if (event.getStateChange() == ItemEvent.SELECTED) {
 					// Avoid raising the folder change event when called from
 					// refreshRootList
 					// It's properly handled inside refreshRootList after the
 					// rootlist fill is completed.
 					if (!isRootListChanging()) {
 						// browse to selected drive
-						RootFile root = (RootFile) arg0.getItem();
+						RootFile root = (RootFile) event.getItem();
 						displayRootInfo(root);
 						// view new root path
 						if (m_CurrentRoot == null) {
@@ -271,7 +271,7 @@ public class FileExplorerPane extends JPanel {
 																																		// every
 																																		// second
 			@Override
-			public void actionPerformed(ActionEvent arg0) {
+			public void actionPerformed(ActionEvent event) {
 				onRefreshingPane();
 
 			}
@@ -750,26 +750,26 @@ public class FileExplorerPane extends JPanel {
 		m_FileList.addMouseListener(new MouseListener() {
 
 			@Override
-			public void mouseReleased(MouseEvent arg0) {
+			public void mouseReleased(MouseEvent event) {
 			}
 
 			@Override
-			public void mousePressed(MouseEvent arg0) {
+			public void mousePressed(MouseEvent event) {
 			}
 
 			@Override
-			public void mouseExited(MouseEvent arg0) {
-
-			}
-
-			@Override
-			public void mouseEntered(MouseEvent arg0) {
+			public void mouseExited(MouseEvent event) {
 
 			}
 
 			@Override
-			public void mouseClicked(MouseEvent arg0) {
-				if (arg0.getClickCount() == 2 && arg0.getButton() == MouseEvent.BUTTON1) {
+			public void mouseEntered(MouseEvent event) {
+
+			}
+
+			@Override
+			public void mouseClicked(MouseEvent event) {
+				if (event.getClickCount() == 2 && event.getButton() == MouseEvent.BUTTON1) {
 					browseToSelectedFileItem();
 				}
 			}
@@ -777,7 +777,7 @@ public class FileExplorerPane extends JPanel {
 
 		// react to enter/ backspace key
 		final String enterKey = "enter_key";
-		final String backSpaceKey = "esc_key";
+		final String backSpaceKey = "back_space_key";
 
 		KeyStroke enter = KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0);
 		KeyStroke backSpace = KeyStroke.getKeyStroke(KeyEvent.VK_BACK_SPACE, 0);

@@ -37,7 +37,7 @@ public class FileManagerTest extends WindowTestSupport {
 		onEdt(() -> list.getActionMap().get("enter_key").actionPerformed(null));
 		assertEquals(Arrays.asList("..", "b.txt"), names(list));
 		assertEquals(new File(left, "sub").getPath(), new ProgramSettings().readStringValue("recent_path_/_left"));
-		onEdt(() -> list.getActionMap().get("esc_key").actionPerformed(null));
+		onEdt(() -> list.getActionMap().get("back_space_key").actionPerformed(null));
 		assertEquals(left.getPath(), pane(frame, 0).getCurrentPath());
 		assertEquals(m_Tmp.getRoot().getPath(), new ProgramSettings().readStringValue("recent_path_/_right"));
 	}
